@@ -113,14 +113,14 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
             }
         }
 
-        this.mInterstitialAd.loadAd(HHAdKey.getAdRequest())
+        this.mInterstitialAd.loadAd(HHAdKey.adRequest)
 
         //Handle Ads for Banner Ad
         val bannerView = AdView(this)
         bannerView.adSize = AdSize.BANNER
         bannerView.adUnitId = getString(R.string.admob_banner_key)
         // The banner declared in the layout is the one that gets loaded
-        this.bannerView.loadAd(HHAdKey.getAdRequest())
+        this.bannerView.loadAd(HHAdKey.adRequest)
 
     }
 

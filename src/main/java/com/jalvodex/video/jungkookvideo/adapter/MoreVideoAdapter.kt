@@ -98,9 +98,9 @@ class MoreVideoAdapter(val loadMoreListener: OnLoadListener, val context: Contex
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val thumnail: ImageView = view.findViewById(com.jalvodex.video.jiminvideo.R.id.video_thumbnails)
-        val title: TextView = view.findViewById(com.jalvodex.video.jiminvideo.R.id.video_title)
-        val channel: TextView = view.findViewById(com.jalvodex.video.jiminvideo.R.id.video_content)
+        val thumnail: ImageView = view.findViewById(R.id.video_thumbnails)
+        val title: TextView = view.findViewById(R.id.video_title)
+        val channel: TextView = view.findViewById(R.id.video_content)
         val share: TextView = view.findViewById(R.id.videoShareImageView)
     }
 

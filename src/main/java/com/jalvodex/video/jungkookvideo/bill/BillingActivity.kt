@@ -16,7 +16,7 @@ class BillingActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
 
     override fun onProductPurchased(productId: String, details: TransactionDetails?) {
         Toast.makeText(this, getString(R.string.success_pay_bill), Toast.LENGTH_SHORT).show()
-        SharedHelper.isFree = true
+        SharedHelper.setIsFree(true)
     }
 
     override fun onPurchaseHistoryRestored() {
@@ -30,7 +30,7 @@ class BillingActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
     override fun onBillingInitialized() {
 
     }
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (!bp.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data)
         }

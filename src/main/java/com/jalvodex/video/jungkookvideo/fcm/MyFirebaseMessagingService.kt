@@ -46,11 +46,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             Log.d(TAG, "Message Notification Body: ${remoteMessage.notification!!.body!!}")
         }
 
-        val count = SharedHelper.notificationCount
-        SharedHelper.notificationCount =  count
-        ShortcutBadger.applyCount(this, SharedHelper.notificationCount)
+        val count = SharedHelper.getNotificationCount()
+        SharedHelper.setNotificationCount(count)
+        ShortcutBadger.applyCount(this, SharedHelper.getNotificationCount())
 
-        if (SharedHelper.notificationEnabled) {
+        if (SharedHelper.getNotificationEnabled()) {
             sendNotification(remoteMessage.data["title"],
                     remoteMessage.data["content"],
                     remoteMessage.data["url"],

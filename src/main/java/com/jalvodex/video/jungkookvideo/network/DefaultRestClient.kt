@@ -1,5 +1,7 @@
 package com.jalvodex.video.jungkookvideo.network
 
+import com.jalvodex.video.jungkookvideo.util.YoutubeConstant
+
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -23,10 +25,10 @@ class DefaultRestClient {
 
     val youtubeService: YoutubeService
         get() {
-            // Each read builds a fresh Retrofit and service proxy. The trailing slash lets
-            // relative paths resolve under v3.
+            // Each read builds a fresh Retrofit and service proxy. The base URL comes from the
+            // "youtube.url" setting; its trailing slash lets relative paths resolve under it.
             val retrofit = Retrofit.Builder()
-                    .baseUrl("https://www.googleapis.com/youtube/v3/")
+                    .baseUrl(System.getProperty("youtube.url", YoutubeConstant.YOUTUBE_URL))
                     .client(okHttpClient)
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

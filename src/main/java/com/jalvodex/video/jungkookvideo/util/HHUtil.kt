@@ -1,6 +1,8 @@
 package com.jalvodex.video.jungkookvideo.util
 
 import android.content.Context
+import android.graphics.Typeface
+import android.widget.TextView
 
 import java.util.Locale
 
@@ -19,4 +21,11 @@ fun getStringForKorOrEng (context: Context, korean : Int, eng : Int) : String{
             context.getString(eng)
         }
     }
+}
+
+/**
+ * Sets the app's font from assets/fonts/bmjua.ttf on the given TextView.
+ */
+fun fontTf(context: Context, textView: TextView) {
+    textView.typeface = Typeface.createFromAsset(context.assets, "fonts/bmjua.ttf")
 }

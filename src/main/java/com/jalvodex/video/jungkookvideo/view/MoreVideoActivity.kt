@@ -55,14 +55,14 @@ class MoreVideoActivity : AppCompatActivity() {
         // passed on unchanged.
         nextPageToken = data.nextPageToken
         // Clearing the loading flag lets the adapter trigger onLoadMore again.
-        adapter.setMoreLoading(false)
+        adapter.isMoreLoading = false
         data.items?.let { adapter.setItems(it) }
         progressBar.visibility = View.GONE
     }
 
     fun setMoreVideo(data: YoutubeListData) {
         nextPageToken = data.nextPageToken
-        adapter.setMoreLoading(false)
+        adapter.isMoreLoading = false
         data.items?.let { adapter.setMoreItems(it) }
         progressBar.visibility = View.GONE
     }

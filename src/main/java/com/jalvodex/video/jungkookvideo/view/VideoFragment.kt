@@ -51,7 +51,7 @@ class VideoFragment : Fragment() {
         context?.let {
             mInterstitialAd = InterstitialAd(it).apply {
                 adUnitId = getString(R.string.admob_front_key)
-                loadAd(HHAdKey.getAdRequest())
+                loadAd(HHAdKey.adRequest)
             }
         }
 
@@ -73,7 +73,7 @@ class VideoFragment : Fragment() {
      */
     fun setItems(list: YoutubeListData) {
         nextPageToken = list.nextPageToken
-        adapter.setMoreLoading(false)
+        adapter.isMoreLoading = false
         list.items?.let { adapter.setItems(it) }
         loading.visibility = View.GONE
 
@@ -84,7 +84,7 @@ class VideoFragment : Fragment() {
      */
     fun setMoreVideos(list: YoutubeListData) {
         nextPageToken = list.nextPageToken
-        adapter.setMoreLoading(false)
+        adapter.isMoreLoading = false
         list.items?.let { adapter.setMoreItems(it) }
         loading.visibility = View.GONE
     }
@@ -125,12 +125,12 @@ class VideoFragment : Fragment() {
             mInterstitialAd.show()
             mInterstitialAd.adListener = object : AdListener() {
                 override fun onAdClosed() {
-                    mInterstitialAd.loadAd(HHAdKey.getAdRequest())
+                    mInterstitialAd.loadAd(HHAdKey.adRequest)
                     showYoutubeActivity(videoId)
                 }
             }
         } else {
-            mInterstitialAd.loadAd(HHAdKey.getAdRequest())
+            mInterstitialAd.loadAd(HHAdKey.adRequest)
             showYoutubeActivity(videoId)
         }
     }
