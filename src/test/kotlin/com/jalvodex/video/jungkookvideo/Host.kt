@@ -1,8 +1,14 @@
 package com.jalvodex.video.jungkookvideo
 
+import android.app.Application
 import android.content.SharedPreferences
 import android.os.Looper
+import com.google.android.gms.ads.MobileAds
 import com.jalvodex.video.jungkookvideo.util.SharedHelper
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import youtube.stub.YoutubeDataApiServer
 
@@ -31,5 +37,18 @@ object Host {
     fun clearStoredValues() {
         val field = SharedHelper::class.java.getDeclaredField("prefs\$delegate").apply { isAccessible = true }
         (field.get(null) as Lazy<SharedPreferences>).value.edit().clear().commit()
+    }
+}
+
+/** Each test starts with empty stored values, the stand-in's address and ads that do not fill. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshHost() {
+        System.setProperty("youtube.url", Host.youtube.baseUrl)
+        Host.clearStoredValues()
+        MobileAds.fillLoads = false
     }
 }
