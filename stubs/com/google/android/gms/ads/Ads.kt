@@ -1,13 +1,14 @@
 // Stand-in for Google Mobile Ads (ad service, not to be had here). Nothing is shown. By default
 // every load answers "no fill" through its listener on the main looper; only a test's own call
 // of MobileAds.fillLoads = true makes loads succeed, and show() then runs opened, (rewarded,) closed.
+// A banner is an empty view group, so it takes no room on screen.
 package com.google.android.gms.ads
 
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
-import android.view.View
+import android.widget.FrameLayout
 import com.google.android.gms.ads.reward.RewardedVideoAd
 
 object MobileAds {
@@ -48,7 +49,7 @@ open class AdListener {
     open fun onAdClosed() {}
 }
 
-class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
+class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var adSize: AdSize? = null
     var adUnitId: String? = null
     var adListener: AdListener? = null

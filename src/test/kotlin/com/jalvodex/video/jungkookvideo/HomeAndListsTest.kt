@@ -83,6 +83,12 @@ class HomeAndListsTest : AppTest() {
         // 15 results, the channel among them dropped.
         assertEquals((5..18).map { "off%02dvid".format(it) }.toSet(), adapter.list.map { it.id!!.videoId }.toSet())
         assertEquals(View.GONE, more.findViewById<View>(R.id.progressBar).visibility)
+        // At a phone size the list, not the empty banner, gets the room below the title.
+        more.window.decorView.apply {
+            measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY))
+            layout(0, 0, 720, 1280)
+        }
+        assertTrue(recycler.height > 0 && recycler.childCount > 0)
 
         recycler.scrollToEnd()
         Host.runUntil { adapter.itemCount == 18 }
