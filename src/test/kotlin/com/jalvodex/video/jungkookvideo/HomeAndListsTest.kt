@@ -31,10 +31,14 @@ class HomeAndListsTest : AppTest() {
     private fun openMore(query: String) = Robolectric.buildActivity(MoreVideoActivity::class.java,
             Intent(app, MoreVideoActivity::class.java).putExtra("moreQuery", query)).setup().get()
 
+    private fun View.layOutAt(width: Int, height: Int) {
+        measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        layout(0, 0, width, height)
+    }
+
     private fun RecyclerView.scrollToEnd() {
         scrollToPosition(adapter!!.itemCount - 1)
-        measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 800)
+        layOutAt(480, 800)
     }
 
     private fun titles(frame: LinearLayout) =
@@ -84,10 +88,7 @@ class HomeAndListsTest : AppTest() {
         assertEquals((5..18).map { "off%02dvid".format(it) }.toSet(), adapter.list.map { it.id!!.videoId }.toSet())
         assertEquals(View.GONE, more.findViewById<View>(R.id.progressBar).visibility)
         // At a phone size the list, not the empty banner, gets the room below the title.
-        more.window.decorView.apply {
-            measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY))
-            layout(0, 0, 720, 1280)
-        }
+        more.window.decorView.layOutAt(720, 1280)
         assertTrue(recycler.height > 0 && recycler.childCount > 0)
 
         recycler.scrollToEnd()
