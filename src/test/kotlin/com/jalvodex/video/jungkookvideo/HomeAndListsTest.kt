@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.google.android.gms.ads.MobileAds
 import com.jalvodex.video.jungkookvideo.adapter.MoreVideoAdapter
 import com.jalvodex.video.jungkookvideo.adapter.VideoAdapter
+import com.jalvodex.video.jungkookvideo.view.HomeFragment
 import com.jalvodex.video.jungkookvideo.view.MoreVideoActivity
 import com.jalvodex.video.jungkookvideo.view.VideoFragment
 import com.jalvodex.video.jungkookvideo.view.YoutubeActivity
@@ -73,9 +74,17 @@ class HomeAndListsTest : AppTest() {
     @Test
     fun homeShowsTheFailToastWhenTheSearchFails() {
         System.setProperty("youtube.url", Host.youtube.baseUrl + "gone/")
-        launchMain()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         Host.runUntil { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.fail_load_home_api)))
+
+        // A failure that arrives once the user has left and the home tab is detached shows nothing.
+        val pager = main.get().findViewById<ViewPager>(R.id.pager)
+        val home = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, 0) as HomeFragment
+        main.pause().stop().destroy()
+        val shown = ShadowToast.shownToastCount()
+        home.showError(Throwable("late"))
+        assertEquals(shown, ShadowToast.shownToastCount())
     }
 
     @Test

@@ -43,6 +43,10 @@ class MessagingTest : AppTest() {
         assertNotNull(posted[0].contentView)
         assertEquals(DispatchActivity::class.java.name, opens!!.component!!.className)
         assertEquals("video://bts?videoId=off07vid", opens.dataString)
+
+        // A notification payload without a body is handled like any other message.
+        service.onMessageReceived(RemoteMessage("sender", mapOf("url" to thumbnail, "videoId" to "off08vid"), RemoteMessage.Notification(null)))
+        assertEquals(2, SharedHelper.getNotificationCount())
     }
 
     @Test

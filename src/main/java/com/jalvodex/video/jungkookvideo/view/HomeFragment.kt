@@ -169,6 +169,8 @@ class HomeFragment: Fragment() {
      * A null throwable or message appends the text "null" after the failure string.
      */
     fun showError(it: Throwable?) {
-        Toast.makeText(context, getString(R.string.fail_load_home_api) + it?.message, Toast.LENGTH_SHORT).show()
+        // Failures arriving after the fragment is detached are dropped, as in setItems.
+        val cont = context ?: return
+        Toast.makeText(cont, getString(R.string.fail_load_home_api) + it?.message, Toast.LENGTH_SHORT).show()
     }
 }
