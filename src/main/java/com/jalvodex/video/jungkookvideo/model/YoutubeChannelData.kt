@@ -1,5 +1,7 @@
 package com.jalvodex.video.jungkookvideo.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable and defaults to null, so an object can be built from a response that
  * lacks any key; callers must null-check each level.
@@ -42,7 +44,7 @@ data class YoutubeChannelData(
      * Any thumbnail size may be absent, and all three may be null at once.
      */
     data class Thumbnails(
-        val _default: Default? = null,
+        @SerializedName("default") val _default: Default? = null,
         val medium: Medium? = null,
         val high: High? = null
     )

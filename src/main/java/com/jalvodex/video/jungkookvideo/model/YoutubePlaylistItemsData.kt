@@ -1,5 +1,7 @@
 package com.jalvodex.video.jungkookvideo.model
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every property has a default, so the JVM class gets a no-argument constructor and any missing
  * key stays null. Callers must null-check every level.
@@ -41,7 +43,7 @@ data class YoutubePlaylistItemsData(
              * Any size may be absent on its own, so code picking a thumbnail needs a fallback.
              */
             data class Thumbnails(
-                var _default: Default? = null,
+                @SerializedName("default") var _default: Default? = null,
                 var medium: Medium? = null,
                 var high: High? = null,
                 val standard: Standard? = null

@@ -9,7 +9,8 @@ interface BasePresenter<T> {
      */
     var view:T
 
-    // Every read hands out a fresh container; assignments are ignored
+    // By default every read hands out a fresh container and assignments are ignored; a presenter
+    // that keeps its subscriptions overrides it with its own
     var compositeDisposable: CompositeDisposable
         get() = CompositeDisposable()
         set(value) {

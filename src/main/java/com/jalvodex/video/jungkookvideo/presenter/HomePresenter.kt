@@ -6,12 +6,14 @@ import com.jalvodex.video.jungkookvideo.view.HomeFragment
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Function3
 import io.reactivex.schedulers.Schedulers
 
 class HomePresenter(override var view: HomeFragment, val youtubeKey:String): BasePresenter<HomeFragment> {
 
     private val restClient: DefaultRestClient = DefaultRestClient()
+    override var compositeDisposable = CompositeDisposable()
 
     /**
      * Holds the three search results in the same order as query1, query2 and query3.
@@ -42,7 +44,7 @@ class HomePresenter(override var view: HomeFragment, val youtubeKey:String): Bas
                 },{
                     throwable ->
                     view.showError(throwable)
-                })
+                }).let { compositeDisposable.add(it) }
     }
 
 }

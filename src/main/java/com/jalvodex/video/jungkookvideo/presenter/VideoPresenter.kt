@@ -5,6 +5,7 @@ import com.jalvodex.video.jungkookvideo.util.removeNullId
 import com.jalvodex.video.jungkookvideo.view.VideoFragment
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class VideoPresenter(override var view: VideoFragment, val youtubeKey: String) : BasePresenter<VideoFragment> {
@@ -15,6 +16,7 @@ class VideoPresenter(override var view: VideoFragment, val youtubeKey: String) :
      */
     private lateinit var query: String
     private val restClient: DefaultRestClient = DefaultRestClient()
+    override var compositeDisposable = CompositeDisposable()
 
     fun requestVideos(query: String) {
         this.query = query
@@ -29,7 +31,7 @@ class VideoPresenter(override var view: VideoFragment, val youtubeKey: String) :
                     // Only the message reaches the view, and it may be null.
                     t ->
                     view.showError(t.message)
-                })
+                }).let { compositeDisposable.add(it) }
     }
 
     /**
@@ -47,7 +49,7 @@ class VideoPresenter(override var view: VideoFragment, val youtubeKey: String) :
                     }, {
                         throwable ->
                         view.showError(throwable.message)
-                    })
+                    }).let { compositeDisposable.add(it) }
         }
     }
 }

@@ -83,6 +83,11 @@ class HomeFragment: Fragment() {
         return v
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.compositeDisposable.clear()
+    }
+
     private fun requestMoreVideo(v: View) {
         val one = v.findViewById<TextView>(R.id.officialMore)
         val two = v.findViewById<TextView>(R.id.billboardMore)

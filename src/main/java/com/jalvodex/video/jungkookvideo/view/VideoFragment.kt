@@ -67,6 +67,11 @@ class VideoFragment : Fragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        presenter.compositeDisposable.clear()
+    }
+
     /**
      * Keeps the page token so the next onLoadMore continues after this page. Null items leave the
      * adapter untouched, but the spinner still hides.
