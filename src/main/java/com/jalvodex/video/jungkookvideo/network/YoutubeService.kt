@@ -20,11 +20,11 @@ interface YoutubeService {
      * position, so swapped arguments swap the values sent.
      */
     @GET("channels?part=snippet&order=date")
-    fun getChannelFromId(@Query("key") youtube: String,
+    fun getChannelFromId(@Query("key") key: String,
                    @Query("id") id: String):Observable<YoutubeChannelData>
 
     @GET("playlistItems?part=snippet&maxResults=20")
-    fun getPlaylistItems(@Query("playlistId") name: String,
+    fun getPlaylistItems(@Query("playlistId") playlistId: String,
                          @Query("key") key: String): Observable<YoutubePlaylistItemsData>
 
     @GET("videos?part=statistics")
@@ -32,30 +32,27 @@ interface YoutubeService {
                       @Query("key") key: String): Observable<YoutubeListData>
 
     @GET("search?part=snippet&maxResults=15&order=date")
-    fun groupList(@Query("channelId") name: String,
+    fun groupList(@Query("channelId") channelId: String,
                   @Query("key") key: String): Observable<YoutubeListData>
 
     @GET("search?part=snippet&maxResults=50")
-    fun groupQueryCount50(@Query("key") youtube: String,
-                          @Query("q") name: String): Observable<YoutubeListData>
+    fun groupQueryCount50(@Query("key") key: String,
+                          @Query("q") query: String): Observable<YoutubeListData>
 
     @GET("search?part=snippet&maxResults=15")
-    fun groupQueryCount15(@Query("key") youtube: String,
-                          @Query("q") name: String): Observable<YoutubeListData>
+    fun groupQueryCount15(@Query("key") key: String,
+                          @Query("q") query: String): Observable<YoutubeListData>
 
     /**
      * pageToken comes from an earlier search response and continues that result list, ten per
      * page, newest first.
      */
     @GET("search?part=snippet&maxResults=10&order=date")
-    fun loadMore(@Query("key") youtube: String,
+    fun loadMore(@Query("key") key: String,
                  @Query("pageToken") token: String,
-                 @Query("q") name: String): Observable<YoutubeListData>
+                 @Query("q") query: String): Observable<YoutubeListData>
 
-    /**
-     * Asks for seven results per query.
-     */
     @GET("search?part=snippet&maxResults=7")
-    fun groupQueryCount5(@Query("key") youtube: String,
-                          @Query("q") name: String): Observable<YoutubeListData>
+    fun groupQueryCount7(@Query("key") key: String,
+                          @Query("q") query: String): Observable<YoutubeListData>
 }

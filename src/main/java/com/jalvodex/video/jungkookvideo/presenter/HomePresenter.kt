@@ -22,15 +22,15 @@ class HomePresenter(override var view: HomeFragment, val youtubeKey:String): Bas
                          val item2: YoutubeListData,
                          val item3:YoutubeListData)
 
-    fun loadVideoByChannelId(query1:String,query2: String, query3: String) {
+    fun loadVideoByQueries(query1:String,query2: String, query3: String) {
         // zip emits only once all three searches have returned. Any single failure goes to
         // showError, and no partial results are shown. Each source subscribes on io, so the
         // requests run in parallel.
-        Observable.zip(restClient.youtubeService.groupQueryCount5(youtubeKey, query1)
+        Observable.zip(restClient.youtubeService.groupQueryCount7(youtubeKey, query1)
                 .subscribeOn(Schedulers.io()),
-                restClient.youtubeService.groupQueryCount5(youtubeKey, query2)
+                restClient.youtubeService.groupQueryCount7(youtubeKey, query2)
                         .subscribeOn(Schedulers.io()),
-                restClient.youtubeService.groupQueryCount5(youtubeKey, query3)
+                restClient.youtubeService.groupQueryCount7(youtubeKey, query3)
                         .subscribeOn(Schedulers.io()),
                 Function3<YoutubeListData, YoutubeListData, YoutubeListData, YoutubeZipItem> {
                         t1, t2, t3 ->

@@ -73,7 +73,7 @@ class HomeFragment: Fragment() {
         val key = getString(R.string.youtube_key)
 
         presenter = HomePresenter(this, key).apply {
-            loadVideoByChannelId(query1, query2, query3)
+            loadVideoByQueries(query1, query2, query3)
         }
 
         requestMoreVideo(v)
