@@ -29,8 +29,8 @@ class YouTubePlayer {
     interface Provider
 
     interface OnInitializedListener {
-        fun onInitializationSuccess(p0: Provider?, player: YouTubePlayer, p2: Boolean)
-        fun onInitializationFailure(p0: Provider?, p1: YouTubeInitializationResult?)
+        fun onInitializationSuccess(provider: Provider?, player: YouTubePlayer, wasRestored: Boolean)
+        fun onInitializationFailure(provider: Provider?, errorReason: YouTubeInitializationResult?)
     }
 }
 

@@ -273,12 +273,12 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
         // Runs after setupWithViewPager, so tabs 0..4 exist and each gets a TabTextView. The casts
         // in the listener below rely on this.
         for(i in 0..4) {
-            val tabOne = tabs.getTabAt(i)
+            val tab = tabs.getTabAt(i)
 
             val tabTextView = TabTextView(this)
             tabTextView.setTabText(i)
 
-            tabOne?.customView = tabTextView
+            tab?.customView = tabTextView
         }
 
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {

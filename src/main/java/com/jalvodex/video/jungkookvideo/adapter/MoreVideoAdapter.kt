@@ -38,7 +38,7 @@ class MoreVideoAdapter(val loadMoreListener: OnLoadListener, val context: Contex
         val item: Item = list[position]
 
         Glide.with(holder.itemView.context).setDefaultRequestOptions(RequestOptions().error(R.drawable.video_placeholder).placeholder(
-                R.drawable.video_placeholder)).load(item.snippet?.thumbnails?.high?.url).into(viewHolder.thumnail)
+                R.drawable.video_placeholder)).load(item.snippet?.thumbnails?.high?.url).into(viewHolder.thumbnail)
 
         val shareTitle: String? = item.snippet?.title
 
@@ -98,7 +98,7 @@ class MoreVideoAdapter(val loadMoreListener: OnLoadListener, val context: Contex
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val thumnail: ImageView = view.findViewById(R.id.video_thumbnails)
+        val thumbnail: ImageView = view.findViewById(R.id.video_thumbnails)
         val title: TextView = view.findViewById(R.id.video_title)
         val channel: TextView = view.findViewById(R.id.video_content)
         val share: TextView = view.findViewById(R.id.videoShareImageView)

@@ -39,7 +39,7 @@ class VideoAdapter(val loadMoreListener: OnLoadListener, val context: Context, v
 
         // Error and placeholder share one drawable, so a thumbnail that fails to load looks the
         // same as one still loading.
-        Glide.with(holder.itemView.context).setDefaultRequestOptions(RequestOptions().error(R.drawable.video_placeholder).placeholder(R.drawable.video_placeholder)).load(item.snippet?.thumbnails?.high?.url).into(viewHolder.thumnail)
+        Glide.with(holder.itemView.context).setDefaultRequestOptions(RequestOptions().error(R.drawable.video_placeholder).placeholder(R.drawable.video_placeholder)).load(item.snippet?.thumbnails?.high?.url).into(viewHolder.thumbnail)
 
         val shareTitle: String? = item.snippet?.title
 
@@ -107,7 +107,7 @@ class VideoAdapter(val loadMoreListener: OnLoadListener, val context: Context, v
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val thumnail: ImageView = view.findViewById(R.id.video_thumbnails)
+        val thumbnail: ImageView = view.findViewById(R.id.video_thumbnails)
         val title: TextView = view.findViewById(R.id.video_title)
         val channel: TextView = view.findViewById(R.id.video_content)
         val share: TextView = view.findViewById(R.id.videoShareImageView)

@@ -76,24 +76,24 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             intent.data = Uri.parse("video://bts?videoId=$videoId")
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
 
-            val pendingIntent1 = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_ONE_SHOT)
+            val pendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_ONE_SHOT)
 
 
-            val contentNotSmallView = RemoteViews(packageName, R.layout.notification_small)
-            contentNotSmallView.setImageViewBitmap(R.id.previewImage, getBitmapFromURL(url))
-            contentNotSmallView.setTextViewText(R.id.title, title)
+            val smallContentView = RemoteViews(packageName, R.layout.notification_small)
+            smallContentView.setImageViewBitmap(R.id.previewImage, getBitmapFromURL(url))
+            smallContentView.setTextViewText(R.id.title, title)
 
-            val contentNotLargeView = RemoteViews(packageName, R.layout.notification_large)
-            contentNotLargeView.setImageViewBitmap(R.id.preview, getBitmapFromURL(url))
-            contentNotLargeView.setTextViewText(R.id.title2, title)
+            val largeContentView = RemoteViews(packageName, R.layout.notification_large)
+            largeContentView.setImageViewBitmap(R.id.preview, getBitmapFromURL(url))
+            largeContentView.setTextViewText(R.id.title2, title)
 
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val builder = NotificationCompat.Builder(context, CHANNEL_ID)
                     .setSmallIcon(R.drawable.notification)
-                    .setCustomContentView(contentNotSmallView)
-                    .setCustomBigContentView(contentNotLargeView)
-                    .setContentIntent(pendingIntent1)
+                    .setCustomContentView(smallContentView)
+                    .setCustomBigContentView(largeContentView)
+                    .setContentIntent(pendingIntent)
                     .setSound(defaultSoundUri)
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setAutoCancel(true)

@@ -8,8 +8,8 @@ fun Observable<YoutubeListData>.removeNullId(): Observable<YoutubeListData> {
     return this.map {
         // Filtering first builds a separate list, so removing from items does not disturb the
         // iteration.
-        it.items?.filter { it.id?.videoId.isNullOrBlank() }?.forEach { it1 ->
-            it.items.remove(it1)
+        it.items?.filter { it.id?.videoId.isNullOrBlank() }?.forEach { item ->
+            it.items.remove(item)
         }
         it
     }

@@ -24,7 +24,7 @@ class SharedHelper {
          */
         private val prefs: SharedPreferences by lazy {
             context?.getSharedPreferences(javaClass.simpleName, Context.MODE_PRIVATE)
-                    ?: throw IllegalStateException("Context was not initialized. Call Preferences.init(context) before using it")
+                    ?: throw IllegalStateException("Context was not initialized. Call SharedHelper.init(context) before using it")
         }
 
         private val FREE_KEY = "is_free"

@@ -89,24 +89,24 @@ class HomeFragment: Fragment() {
     }
 
     private fun requestMoreVideo(v: View) {
-        val one = v.findViewById<TextView>(R.id.officialMore)
-        val two = v.findViewById<TextView>(R.id.billboardMore)
-        val three = v.findViewById<TextView>(R.id.stageMore)
+        val officialMore = v.findViewById<TextView>(R.id.officialMore)
+        val billboardMore = v.findViewById<TextView>(R.id.billboardMore)
+        val stageMore = v.findViewById<TextView>(R.id.stageMore)
 
-        one.text = getStringForKorOrEng(v.context, R.string.more_button, R.string.more_button_eng)
-        two.text = getStringForKorOrEng(v.context, R.string.more_button, R.string.more_button_eng)
-        three.text = getStringForKorOrEng(v.context, R.string.more_button, R.string.more_button_eng)
+        officialMore.text = getStringForKorOrEng(v.context, R.string.more_button, R.string.more_button_eng)
+        billboardMore.text = getStringForKorOrEng(v.context, R.string.more_button, R.string.more_button_eng)
+        stageMore.text = getStringForKorOrEng(v.context, R.string.more_button, R.string.more_button_eng)
 
         // Each button opens the full list for the same query its section was loaded with.
-        one.setOnClickListener {
+        officialMore.setOnClickListener {
             showMoreActivity(query1)
         }
 
-        two.setOnClickListener {
+        billboardMore.setOnClickListener {
             showMoreActivity(query2)
         }
 
-        three.setOnClickListener {
+        stageMore.setOnClickListener {
             showMoreActivity(query3)
         }
     }

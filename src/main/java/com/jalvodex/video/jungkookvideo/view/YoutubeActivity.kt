@@ -21,17 +21,17 @@ class YoutubeActivity: YouTubeBaseActivity(), YouTubePlayer.OnInitializedListene
         findViewById<YouTubePlayerView>(R.id.youtubePlayerView).initialize(getString(R.string.youtube_key), this)
     }
 
-    override fun onInitializationSuccess(p0: YouTubePlayer.Provider?, player: YouTubePlayer, p2: Boolean) {
-        // p2 is true when the player restored its earlier state, so playback resumes instead of
-        // reloading the video.
-        if (p2) {
+    override fun onInitializationSuccess(provider: YouTubePlayer.Provider?, player: YouTubePlayer, wasRestored: Boolean) {
+        // wasRestored is true when the player restored its earlier state, so playback resumes
+        // instead of reloading the video.
+        if (wasRestored) {
             player.play()
         } else {
             player.loadVideo(videoId)
         }
     }
 
-    override fun onInitializationFailure(p0: YouTubePlayer.Provider?, p1: YouTubeInitializationResult?) {
+    override fun onInitializationFailure(provider: YouTubePlayer.Provider?, errorReason: YouTubeInitializationResult?) {
         Toast.makeText(this, getString(R.string.fail_load_home_api), Toast.LENGTH_SHORT).show()
     }
 }
