@@ -55,7 +55,7 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
         tabs.setupWithViewPager(pager)
         // A limit of 4 keeps all five tabs (current plus four) alive, so tab switches do not
         // recreate them.
-        pager.offscreenPageLimit = 4;
+        pager.offscreenPageLimit = 4
         setCustomTab()
 
         appname.text = getStringForKorOrEng(this, R.string.app_bar_name, R.string.app_bar_name_eng)
@@ -93,7 +93,7 @@ class MainActivity : AppCompatActivity(), BillingProcessor.IBillingHandler {
                 }
                 // The splash stays up one second after the interstitial is shown. If neither
                 // onAdLoaded nor onAdFailedToLoad fires, it is never hidden.
-                Handler().postDelayed( Runnable { disappearSplash() }, 1000)
+                Handler().postDelayed({ disappearSplash() }, 1000)
             }
 
             override fun onAdOpened() {

@@ -21,7 +21,6 @@ class DispatchActivity : AppCompatActivity() {
     }
 
     private fun getVideoIdFromIntent() : String? {
-        val i = intent
-        return i.data.getQueryParameter("videoId")
+        return intent.data.getQueryParameter("videoId")
     }
 }

@@ -65,7 +65,7 @@ class MainHomeItem @JvmOverloads constructor(context: Context,
                     putExtra("videoId", videoId)
                 }
                 
-                v.context.startActivity(youtubeIntent)
+                context.startActivity(youtubeIntent)
             }
 
         })

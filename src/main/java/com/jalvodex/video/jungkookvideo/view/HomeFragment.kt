@@ -24,15 +24,15 @@ class HomeFragment: Fragment() {
      * A missing argument yields an empty query rather than null.
      */
     private val query1 by lazy {
-        (arguments?.getString("VIDEO_QUERY1")) ?: ""
+        arguments?.getString("VIDEO_QUERY1") ?: ""
     }
 
     private val query2 by lazy {
-        (arguments?.getString("VIDEO_QUERY2")) ?: ""
+        arguments?.getString("VIDEO_QUERY2") ?: ""
     }
 
     private val query3 by lazy {
-        (arguments?.getString("VIDEO_QUERY3")) ?: ""
+        arguments?.getString("VIDEO_QUERY3") ?: ""
     }
 
     companion object {

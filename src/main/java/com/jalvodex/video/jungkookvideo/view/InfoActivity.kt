@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.Switch
-import android.widget.TextView
 import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.jalvodex.video.jungkookvideo.R
@@ -38,16 +37,16 @@ class InfoActivity : AppCompatActivity(), RewardedVideoAdListener {
 
         setContentView(R.layout.activity_info_video)
 
-        fontTf(this, findViewById(R.id.appbarTitle) as TextView)
-        fontTf(this, findViewById(R.id.canPlayCountTextView) as TextView)
-        fontTf(this, findViewById(R.id.rechargeTextView) as TextView)
-        fontTf(this, findViewById(R.id.upgradeTextView) as TextView)
-        fontTf(this, findViewById(R.id.askEmailBtn) as TextView)
-        fontTf(this, findViewById(R.id.reviewBtn) as TextView)
-        fontTf(this, findViewById(R.id.proposeVideo) as TextView)
-        fontTf(this, findViewById(R.id.playStoreLink) as TextView)
-        fontTf(this, findViewById(R.id.notification) as TextView)
-        fontTf(this, findViewById(R.id.personalInfoBtn) as TextView)
+        fontTf(this, findViewById(R.id.appbarTitle))
+        fontTf(this, findViewById(R.id.canPlayCountTextView))
+        fontTf(this, findViewById(R.id.rechargeTextView))
+        fontTf(this, findViewById(R.id.upgradeTextView))
+        fontTf(this, findViewById(R.id.askEmailBtn))
+        fontTf(this, findViewById(R.id.reviewBtn))
+        fontTf(this, findViewById(R.id.proposeVideo))
+        fontTf(this, findViewById(R.id.playStoreLink))
+        fontTf(this, findViewById(R.id.notification))
+        fontTf(this, findViewById(R.id.personalInfoBtn))
 
         clickPremium()
         clickReview()
@@ -55,18 +54,17 @@ class InfoActivity : AppCompatActivity(), RewardedVideoAdListener {
     }
 
     private fun clickNotification() {
-        val switch = findViewById(R.id.notificationSwitch) as Switch
+        val switch = findViewById<Switch>(R.id.notificationSwitch)
         // The saved state is applied before the listener is attached. Setting isChecked from code
         // does not fire a click listener.
         switch.isChecked = SharedHelper.getNotificationEnabled()
-        (findViewById(R.id.notificationSwitch) as Switch).setOnClickListener { v ->
-            val switch = findViewById(R.id.notificationSwitch) as Switch
+        switch.setOnClickListener {
             // By the time the click listener runs, isChecked already holds the new state, so it is
             // saved as is.
             SharedHelper.setNotificationEnabled(switch.isChecked)
             Toast.makeText(
                     this@InfoActivity,
-                    if ((findViewById(R.id.notificationSwitch) as Switch).isChecked)
+                    if (switch.isChecked)
                         getString(R.string.notification_on)
                     else getString(R.string.notification_off),
                     Toast.LENGTH_SHORT).show()
@@ -90,12 +88,12 @@ class InfoActivity : AppCompatActivity(), RewardedVideoAdListener {
 
         reviewBtn.setOnClickListener {
             try {
-                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this@InfoActivity.getPackageName())))
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)))
             } catch (anfe: ActivityNotFoundException) {
                 startActivity(
                         Intent(Intent.ACTION_VIEW,
                                 Uri.parse(
-                                        "http://play.google.com/store/apps/details?id=" + this@InfoActivity.getPackageName())))
+                                        "http://play.google.com/store/apps/details?id=" + packageName)))
             }
         }
 

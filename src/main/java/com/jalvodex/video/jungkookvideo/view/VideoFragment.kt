@@ -35,9 +35,7 @@ class VideoFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(R.layout.frag_video, container, false)
-
-        return view
+        return inflater.inflate(R.layout.frag_video, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
